@@ -347,7 +347,7 @@ public class MultiGeneFamilySpeciesDataSet {
 				// Nodes are kept newest first, so the cluster's first species picks the most
 				// recent node holding it, and the root comes last.
 				while(iter.hasNext()){
-					Node node = (Node) iter.next();
+					Node node = iter.next();
 					if(node.getChildIds().contains(childIds.get(0))){
 						child.setParent(node);
 						node.getChildren().add(child);
